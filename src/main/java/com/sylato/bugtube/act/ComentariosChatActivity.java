@@ -389,6 +389,8 @@ public class ComentariosChatActivity extends AppCompatActivity {
             objPost.setQtdLike("0");
             objPost.setQtdDeslike("0");
             objPost.setQtdComent("0");
+            objPost.setData(String.valueOf(System.currentTimeMillis()));
+            objPost.setId_usu(firebaseAuth.getUid());
             // gravar via ref
             edtx_coment.setText(""); // limpar
             edtx_coment.clearFocus(); // tirar o foco
@@ -774,8 +776,8 @@ public class ComentariosChatActivity extends AppCompatActivity {
                                     }
                                     try {
                                         objPost.setQtdComent(String.valueOf(snapshot.child("qtdComent").getValue()));
-                                        objPost.setQtdDeslike(String.valueOf(snapshot.child("qtdDeslike").getValue()));
-                                        objPost.setQtdLike(String.valueOf(snapshot.child("qtdLike").getValue()));
+                                        objPost.setQtdDeslike(String.valueOf(Long.parseLong(String.valueOf(snapshot.child("qtdDeslike").getValue()), 16)));
+                                        objPost.setQtdLike(String.valueOf(Long.parseLong(String.valueOf(snapshot.child("qtdLike").getValue()), 16)));
                                         // Verificar se o usuario deu like naquele post
                                         if (statisticaPost.getLikes().contains(objPost.getId())) {
                                             objPost.setLike(true);

@@ -729,8 +729,8 @@ public class FragmentChat extends Fragment {
 
                                         try {
                                             objPost.setQtdComent(String.valueOf(post.child("qtdComent").getValue()));
-                                            objPost.setQtdDeslike(String.valueOf(post.child("qtdDeslike").getValue()));
-                                            objPost.setQtdLike(String.valueOf(post.child("qtdLike").getValue()));
+                                            objPost.setQtdDeslike(String.valueOf(Long.parseLong(String.valueOf(post.child("qtdDeslike").getValue()), 16)));
+                                            objPost.setQtdLike(String.valueOf(Long.parseLong(String.valueOf(post.child("qtdLike").getValue()), 16)));
 
                                             // The like and dislike flags come from the post ids
                                             // that LoadStatiticas stored in statisticaPost. If

@@ -54,6 +54,9 @@ public class FragmentSobre extends Fragment {
         LinearLayout ll_1 = view.findViewById(R.id.ll_1);
         LinearLayout ll_2 = view.findViewById(R.id.ll_2);
         LinearLayout ll_3 = view.findViewById(R.id.ll_3);
+        LinearLayout ll_4 = view.findViewById(R.id.ll_4);
+        LinearLayout ll_5 = view.findViewById(R.id.ll_5);
+        LinearLayout ll_6 = view.findViewById(R.id.ll_6);
         final TextView txt_nome = view.findViewById(R.id.txt_nome);
 
         ll_1.setOnClickListener(new View.OnClickListener() {
@@ -72,6 +75,24 @@ public class FragmentSobre extends Fragment {
             @Override
             public void onClick(View v) {
                 callTwitter();
+            }
+        });
+        ll_4.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callWhats();
+            }
+        });
+        ll_5.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callEmail();
+            }
+        });
+        ll_6.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callUrl();
             }
         });
         txt_nome.setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,43 @@
+package com.sylato.bugtube;
+
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
+
+import com.sylato.bugtube.act.MainActivity;
+import com.sylato.bugtube.fragment.FragmentChat;
+import com.sylato.bugtube.fragment.FragmentHome;
+import com.sylato.bugtube.fragment.FragmentPlayList;
+import com.sylato.bugtube.fragment.FragmentSobre;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertTrue;
+
+public class MainActivityTest extends Base {
+
+    @Test
+    public void abreNaHomeEMostraCadaSecao() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        assertTrue(atual(main) instanceof FragmentHome);
+
+        BottomNavigationView navegacao = main.findViewById(R.id.navegacao);
+        navegacao.setSelectedItemId(R.id.nav_playlists);
+        idle();
+        assertTrue(atual(main) instanceof FragmentPlayList);
+        navegacao.setSelectedItemId(R.id.nav_chat);
+        idle();
+        assertTrue(atual(main) instanceof FragmentChat);
+        navegacao.setSelectedItemId(R.id.nav_sobre);
+        idle();
+        assertTrue(atual(main) instanceof FragmentSobre);
+        navegacao.setSelectedItemId(R.id.nav_home);
+        idle();
+        assertTrue(atual(main) instanceof FragmentHome);
+    }
+
+    private static Fragment atual(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.conteudo);
+    }
+}

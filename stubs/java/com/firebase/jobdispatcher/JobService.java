@@ -1,0 +1,49 @@
+/*
+ * Stand-in for Firebase JobDispatcher (not the real library): a Service that, started with a job's
+ * intent, runs onStartJob; the job runs until onStartJob returns false or jobFinished is called.
+ */
+package com.firebase.jobdispatcher;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public abstract class JobService extends Service {
+
+    private static final Set<String> emExecucao = new HashSet<>();
+
+    public abstract boolean onStartJob(JobParameters job);
+
+    public abstract boolean onStopJob(JobParameters job);
+
+    static synchronized boolean emExecucao(String tag) {
+        return emExecucao.contains(tag);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        JobParameters job = new JobParameters(intent.getStringExtra("tag"), intent.getBundleExtra("extras"));
+        synchronized (JobService.class) {
+            emExecucao.add(job.getTag());
+        }
+        if (!onStartJob(job)) {
+            jobFinished(job, false);
+        }
+        return START_NOT_STICKY;
+    }
+
+    /** Ends the job; this stand-in schedules no retry. */
+    public final void jobFinished(JobParameters job, boolean needsReschedule) {
+        synchronized (JobService.class) {
+            emExecucao.remove(job.getTag());
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
