@@ -1,15 +1,14 @@
 /*
- * Stand-in for Firebase Auth (not the real library): a Google credential.
+ * Stand-in for Firebase Auth (not the real library): a Google credential, of which this stand-in
+ * reads the ID token.
  */
 package com.google.firebase.auth;
 
 public class AuthCredential {
 
     final String idToken;
-    final String accessToken;
 
-    AuthCredential(String idToken, String accessToken) {
+    AuthCredential(String idToken) {
         this.idToken = idToken;
-        this.accessToken = accessToken;
     }
 }

@@ -1,17 +1,11 @@
 /*
- * Stand-in for Firebase Auth (not the real library): the outcome of a sign-in.
+ * Stand-in for Firebase Auth (not the real library): the outcome of a successful sign-in; the
+ * signed-in user is FirebaseAuth's current user.
  */
 package com.google.firebase.auth;
 
 public class AuthResult {
 
-    private final FirebaseUser user;
-
-    AuthResult(FirebaseUser user) {
-        this.user = user;
-    }
-
-    public FirebaseUser getUser() {
-        return user;
+    AuthResult() {
     }
 }

@@ -41,7 +41,7 @@ public class FirebaseAuth {
             String carga = credential.idToken.split("\\.")[1];
             JSONObject claims = new JSONObject(new String(Base64.decode(carga, Base64.URL_SAFE), "UTF-8"));
             usuario = new FirebaseUser(claims.getString("sub"), claims.optString("email", null));
-            return Tasks.forResult(new AuthResult(usuario));
+            return Tasks.forResult(new AuthResult());
         } catch (Exception e) {
             return Tasks.forException(new Exception("Credencial sem um ID token válido", e));
         }
