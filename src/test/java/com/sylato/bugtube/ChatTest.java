@@ -18,6 +18,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.sylato.bugtube.act.ComentariosChatActivity;
 import com.sylato.bugtube.act.MainActivity;
@@ -193,11 +196,21 @@ public class ChatTest extends Base {
     }
 
     @Test
-    public void loginSemIdTokenFalhaAvisaEListaOsPosts() throws Exception {
+    public void loginQueFalhaAvisaEListaOsPosts() throws Exception {
         postsDoCanal();
+        // Google's sign-in is cancelled.
+        entrarComGoogle(abrirChat());
+        ShadowActivity.IntentForResult pedido = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(pedido.intent, Activity.RESULT_CANCELED,
+                new Intent().putExtra("googleSignInStatus", new Status(CommonStatusCodes.CANCELED)));
+        esperar(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() == 3);
+        assertEquals("Falha na autenticação", ShadowToast.getTextOfLatestToast());
+
+        // Google signs in, but the account has no ID token for Firebase.
         resultadoDoGoogle(abrirChat(), "");
         assertEquals("Falha na autenticação", ShadowToast.getTextOfLatestToast());
         assertEquals(3, lista.getAdapter().getItemCount());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertNull(ler("usarios/uid-ana/email"));
     }
 

@@ -23,18 +23,13 @@ public class MainActivityTest extends Base {
         assertTrue(atual(main) instanceof FragmentHome);
 
         BottomNavigationView navegacao = main.findViewById(R.id.navegacao);
-        navegacao.setSelectedItemId(R.id.nav_playlists);
-        idle();
-        assertTrue(atual(main) instanceof FragmentPlayList);
-        navegacao.setSelectedItemId(R.id.nav_chat);
-        idle();
-        assertTrue(atual(main) instanceof FragmentChat);
-        navegacao.setSelectedItemId(R.id.nav_sobre);
-        idle();
-        assertTrue(atual(main) instanceof FragmentSobre);
-        navegacao.setSelectedItemId(R.id.nav_home);
-        idle();
-        assertTrue(atual(main) instanceof FragmentHome);
+        int[] secoes = {R.id.nav_playlists, R.id.nav_chat, R.id.nav_sobre, R.id.nav_home};
+        Class<?>[] fragmentos = {FragmentPlayList.class, FragmentChat.class, FragmentSobre.class, FragmentHome.class};
+        for (int i = 0; i < secoes.length; i++) {
+            navegacao.setSelectedItemId(secoes[i]);
+            idle();
+            assertTrue(fragmentos[i].isInstance(atual(main)));
+        }
     }
 
     private static Fragment atual(MainActivity main) {

@@ -154,6 +154,27 @@ public class VideosTest extends Base {
     }
 
     @Test
+    public void playlistsEVideosDeUmaPlaylistSemConexaoMostramOPainelETentarNovamenteCarrega() {
+        String url = System.getProperty("bugtube.youtube.root");
+        System.setProperty("bugtube.youtube.root", "http://127.0.0.1:9/");
+        MainActivity main = abrir(R.id.nav_playlists);
+        esperar(() -> visivel(main.findViewById(R.id.ll_sem_net)));
+        Intent intent = new Intent(main, VideosPlaylistActivity.class).putExtra("id_playList", "PLbugtube02").putExtra("nome_playList", "Firebase");
+        VideosPlaylistActivity playlist = Robolectric.buildActivity(VideosPlaylistActivity.class, intent).setup().get();
+        esperar(() -> visivel(playlist.findViewById(R.id.ll_sem_net)));
+
+        System.setProperty("bugtube.youtube.root", url);
+        main.findViewById(R.id.tt_tentar_novamentePlay).performClick();
+        RecyclerView lista = main.findViewById(R.id.recycler);
+        esperar(() -> lista.getAdapter().getItemCount() == 11);
+        playlist.findViewById(R.id.tt_tentar_novamenteVP).performClick();
+        RecyclerView videos = playlist.findViewById(R.id.recycler);
+        esperar(() -> videos.getAdapter().getItemCount() == 3);
+        assertEquals("Layouts e Views", titulo(videos, 1, R.id.titulo_video));
+        assertFalse(visivel(playlist.findViewById(R.id.ll_sem_net)));
+    }
+
+    @Test
     public void sobreMostraOCanal() {
         MainActivity main = abrir(R.id.nav_sobre);
         esperar(() -> visivel(main.findViewById(R.id.ll_primario)));
@@ -186,10 +207,13 @@ public class VideosTest extends Base {
         Intent canal = shadowOf(main).getNextStartedActivity();
         assertEquals("com.google.android.youtube", canal.getPackage());
 
+        // With no app for the link, WhatsApp's number and the e-mail address are copied instead.
         shadowOf(main.getApplication()).checkActivities(true);
+        main.findViewById(R.id.ll_4).performClick();
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("11900000000", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         main.findViewById(R.id.ll_5).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
-        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("contato@bugtube.com", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Copiado para a área de transferência", ShadowToast.getTextOfLatestToast());
     }

@@ -174,6 +174,8 @@ public class FragmentChat extends Fragment {
 
             } else {
                 meuToastX(getString(R.string.erro_auth));
+                startInterface();
+                new LoadRecycler().execute();
             }
         }
 
