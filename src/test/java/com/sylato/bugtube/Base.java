@@ -42,12 +42,22 @@ public abstract class Base {
                 youTube = YouTubeServer.start(new File("stubs"), 0);
             }
         }
-        System.setProperty("bugtube.youtube.root", youTube.url());
+        comConexao();
         FirebaseDatabase.getInstance().getReference().removeValue();
         Field usuario = FirebaseAuth.class.getDeclaredField("usuario");
         usuario.setAccessible(true);
         usuario.set(FirebaseAuth.getInstance(), null);
         idle();
+    }
+
+    /** Points the app at the YouTube stand-in. */
+    public static void comConexao() {
+        System.setProperty("bugtube.youtube.root", youTube.url());
+    }
+
+    /** Points the app at a loopback port where nothing listens. */
+    public static void semConexao() {
+        System.setProperty("bugtube.youtube.root", "http://127.0.0.1:9/");
     }
 
     /** Runs the main looper, with short real pauses for background work, until the condition holds. */

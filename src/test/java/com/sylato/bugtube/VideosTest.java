@@ -1,12 +1,10 @@
 package com.sylato.bugtube;
 
-import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -74,13 +72,12 @@ public class VideosTest extends Base {
 
     @Test
     public void semConexaoMostraOPainelETentarNovamenteCarrega() {
-        String url = System.getProperty("bugtube.youtube.root");
-        System.setProperty("bugtube.youtube.root", "http://127.0.0.1:9/");
+        semConexao();
         MainActivity main = abrir(R.id.nav_home);
         esperar(() -> visivel(main.findViewById(R.id.ll_sem_net)));
         assertFalse(visivel(main.findViewById(R.id.ll_progresso)));
 
-        System.setProperty("bugtube.youtube.root", url);
+        comConexao();
         main.findViewById(R.id.tt_tentar_novamente).performClick();
         RecyclerView lista = main.findViewById(R.id.recycler);
         esperar(() -> lista.getAdapter().getItemCount() == 11);
@@ -155,15 +152,14 @@ public class VideosTest extends Base {
 
     @Test
     public void playlistsEVideosDeUmaPlaylistSemConexaoMostramOPainelETentarNovamenteCarrega() {
-        String url = System.getProperty("bugtube.youtube.root");
-        System.setProperty("bugtube.youtube.root", "http://127.0.0.1:9/");
+        semConexao();
         MainActivity main = abrir(R.id.nav_playlists);
         esperar(() -> visivel(main.findViewById(R.id.ll_sem_net)));
         Intent intent = new Intent(main, VideosPlaylistActivity.class).putExtra("id_playList", "PLbugtube02").putExtra("nome_playList", "Firebase");
         VideosPlaylistActivity playlist = Robolectric.buildActivity(VideosPlaylistActivity.class, intent).setup().get();
         esperar(() -> visivel(playlist.findViewById(R.id.ll_sem_net)));
 
-        System.setProperty("bugtube.youtube.root", url);
+        comConexao();
         main.findViewById(R.id.tt_tentar_novamentePlay).performClick();
         RecyclerView lista = main.findViewById(R.id.recycler);
         esperar(() -> lista.getAdapter().getItemCount() == 11);
@@ -187,11 +183,10 @@ public class VideosTest extends Base {
 
     @Test
     public void sobreSemConexaoMostraOPainelETentarNovamenteCarrega() {
-        String url = System.getProperty("bugtube.youtube.root");
-        System.setProperty("bugtube.youtube.root", "http://127.0.0.1:9/");
+        semConexao();
         MainActivity main = abrir(R.id.nav_sobre);
         esperar(() -> visivel(main.findViewById(R.id.ll_sem_net)));
-        System.setProperty("bugtube.youtube.root", url);
+        comConexao();
         main.findViewById(R.id.tt_tentar_novamenteSobre).performClick();
         esperar(() -> visivel(main.findViewById(R.id.ll_primario)));
     }
