@@ -39,6 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,6 +166,16 @@ public class ChatTest extends Base {
         assertNotNull(dialogoDeLogin());
         assertEquals("15", texto(item(lista, 1), R.id.txt_qtdLike));
         assertEquals("f", ler("chat/post/p2/qtdLike"));
+
+        // Signed out, a tap on a comment does nothing.
+        item(lista, 1).findViewById(R.id.caixa_conteudo).performClick();
+        ComentariosChatActivity comentarios = Robolectric.buildActivity(ComentariosChatActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView respostas = comentarios.findViewById(R.id.recyclerView);
+        esperar(() -> respostas.getAdapter() != null && respostas.getAdapter().getItemCount() == 3);
+        Dialog ultimo = ShadowDialog.getLatestDialog();
+        linha(respostas, "Vou assistir").findViewById(R.id.caixa_conteudo).performClick();
+        assertSame(ultimo, ShadowDialog.getLatestDialog());
     }
 
     @Test

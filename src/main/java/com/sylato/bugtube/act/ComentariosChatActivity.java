@@ -863,7 +863,7 @@ public class ComentariosChatActivity extends AppCompatActivity {
             @Override
             public void onItemClick(View view, Post objPost, int position) {
                 // Verificar se o usuario pode editar o post.
-                if (objPost.getId_usu().equals(firebaseAuth.getCurrentUser().getUid())) {
+                if (objPost.getId_usu().equals(firebaseAuth.getUid())) {
                     dialogAcao(objPost, position);
                 }
             }
