@@ -168,11 +168,7 @@ public class ChatTest extends Base {
         assertEquals("f", ler("chat/post/p2/qtdLike"));
 
         // Signed out, a tap on a comment does nothing.
-        item(lista, 1).findViewById(R.id.caixa_conteudo).performClick();
-        ComentariosChatActivity comentarios = Robolectric.buildActivity(ComentariosChatActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        RecyclerView respostas = comentarios.findViewById(R.id.recyclerView);
-        esperar(() -> respostas.getAdapter() != null && respostas.getAdapter().getItemCount() == 3);
+        RecyclerView respostas = comentariosDoPost().findViewById(R.id.recyclerView);
         Dialog ultimo = ShadowDialog.getLatestDialog();
         linha(respostas, "Vou assistir").findViewById(R.id.caixa_conteudo).performClick();
         assertSame(ultimo, ShadowDialog.getLatestDialog());
@@ -255,6 +251,11 @@ public class ChatTest extends Base {
     private ComentariosChatActivity abrirComentarios() throws Exception {
         postsDoCanal();
         entrar(abrirChat());
+        return comentariosDoPost();
+    }
+
+    /** Opens the comments of the post "Vídeo novo amanhã" as a tap does. */
+    private ComentariosChatActivity comentariosDoPost() {
         linha(lista, "Vídeo novo amanhã").findViewById(R.id.caixa_conteudo).performClick();
         Intent aberto = shadowOf(main).getNextStartedActivity();
         assertEquals(ComentariosChatActivity.class.getName(), aberto.getComponent().getClassName());
