@@ -39,11 +39,29 @@ public class VideosTest extends Base {
         return ((TextView) item(lista, posicao).findViewById(id)).getText().toString();
     }
 
-    /** Loads the next page from the "see more" footer at the end of the list. */
+    /**
+     * Loads the next page from the "see more" footer at the end of the list. The rows that the
+     * adapter reports inserted and removed must add up to the new size, and the progress panel ends
+     * hidden.
+     */
     private static void verMais(RecyclerView lista) {
         int tamanho = lista.getAdapter().getItemCount();
+        int[] informados = new int[1];
+        lista.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int inicio, int quantos) {
+                informados[0] += quantos;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int inicio, int quantos) {
+                informados[0] -= quantos;
+            }
+        });
         item(lista, tamanho - 1).findViewById(R.id.tt_ver_mais).performClick();
         esperar(() -> lista.getAdapter().getItemCount() != tamanho);
+        assertEquals(lista.getAdapter().getItemCount() - tamanho, informados[0]);
+        assertFalse(visivel(((View) lista.getParent()).findViewById(R.id.ll_progresso)));
     }
 
     /** A tap on a video row, which the ripple layout hands to its child. */

@@ -102,7 +102,8 @@ public class VideosPlaylistActivity extends AppCompatActivity {
             pgVideoVP.getVideos().remove(qtdVideosListadosVP - 1);
             adapterVideoP.setItems(pgVideoVP.getVideos());
             adapterVideoP.notifyItemRemoved(qtdVideosListadosVP - 1);
-            adapterVideoP.notifyItemRangeInserted(qtdVideosListadosVP - 1, pgVideoVP.getVideos().size() - 1);
+            adapterVideoP.notifyItemRangeInserted(qtdVideosListadosVP - 1, pgVideoVP.getVideos().size() - (qtdVideosListadosVP - 1));
+            ll_progressoP.setVisibility(View.GONE);
         } else {
             // A first load replaced pgVideoVP with a new object, so a new adapter must wrap its
             // list.

@@ -88,7 +88,8 @@ public class FragmentHome extends Fragment {
             // footer.
             pgVideo.getVideos().remove(qtdVideosListados-1);
             adapterVideo.notifyItemRemoved(qtdVideosListados-1);
-            adapterVideo.notifyItemRangeInserted(qtdVideosListados-1,pgVideo.getVideos().size() -1);
+            adapterVideo.notifyItemRangeInserted(qtdVideosListados-1,pgVideo.getVideos().size() -(qtdVideosListados-1));
+            ll_progresso.setVisibility(View.GONE);
         }else{
             adapterVideo = new AdapterVideo(pgVideo.getVideos(),view.getContext());
             recyclerView.setAdapter(adapterVideo);

@@ -98,7 +98,7 @@ public class FragmentPlayList extends Fragment {
             // Any new footer was appended at the end first, so this index is still the old footer.
             pqPlayList.getPlayLists().remove(qtdVideosListados-1);
             adapterPlayList.notifyItemRemoved(qtdVideosListados-1);
-            adapterPlayList.notifyItemRangeInserted(qtdVideosListados-1,pqPlayList.getPlayLists().size() -1);
+            adapterPlayList.notifyItemRangeInserted(qtdVideosListados-1,pqPlayList.getPlayLists().size() -(qtdVideosListados-1));
         }else{
             adapterPlayList = new AdapterPlayList(pqPlayList.getPlayLists(),view.getContext());
             recyclerView.setAdapter(adapterPlayList);
