@@ -1,6 +1,7 @@
 /*
  * Stand-in for Firebase JobDispatcher (not the real library): a Service that, started with a job's
- * intent, runs onStartJob; the job runs until onStartJob returns false or jobFinished is called.
+ * intent, runs onStartJob; the job runs until onStartJob returns false or jobFinished is called,
+ * and runs again at once when jobFinished asks for rescheduling.
  */
 package com.firebase.jobdispatcher;
 
@@ -35,10 +36,14 @@ public abstract class JobService extends Service {
         return START_NOT_STICKY;
     }
 
-    /** Ends the job; this stand-in schedules no retry. */
+    /** Ends the job; one that needs rescheduling is started again at once. */
     public final void jobFinished(JobParameters job, boolean needsReschedule) {
         synchronized (JobService.class) {
             emExecucao.remove(job.getTag());
+        }
+        if (needsReschedule) {
+            startService(new Intent(GooglePlayDriver.ACTION_EXECUTE).setClass(this, getClass())
+                    .putExtra("tag", job.getTag()).putExtra("extras", job.getExtras()));
         }
     }
 

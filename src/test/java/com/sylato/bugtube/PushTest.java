@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PushTest extends Base {
@@ -36,11 +37,14 @@ public class PushTest extends Base {
         return servico;
     }
 
+    /** The started job's service, held as the system holds a running service. */
+    private MyJobService servicoDoJob;
+
     /** Runs the job that the push scheduled, as the system starts its service. */
-    private static void executarJob() {
+    private void executarJob() {
         Intent job = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(MyJobService.class.getName(), job.getComponent().getClassName());
-        Robolectric.buildService(MyJobService.class, job).create().startCommand(0, 1);
+        servicoDoJob = Robolectric.buildService(MyJobService.class, job).create().startCommand(0, 1).get();
     }
 
     private static String texto(Notification n, String extra) {
@@ -63,7 +67,11 @@ public class PushTest extends Base {
     public void pushDeVideoMostraANotificacaoComAMiniatura() {
         push("titulo", "Vídeo novo", "subtitulo", "Picasso e imagens", "video", "https://youtu.be/video10");
         executarJob();
-        esperar(() -> notificacoes.getNotification(2) != null);
+        // Collections meanwhile must not lose the image load.
+        esperar(() -> {
+            System.gc();
+            return notificacoes.getNotification(2) != null;
+        });
         Notification n = notificacoes.getNotification(2);
         assertEquals("Vídeo novo", texto(n, Notification.EXTRA_TITLE));
         assertEquals("Picasso e imagens", texto(n, Notification.EXTRA_TEXT));
@@ -71,6 +79,7 @@ public class PushTest extends Base {
         assertNotNull(n.extras.getParcelable(Notification.EXTRA_PICTURE));
         assertEquals("Assistir", n.actions[0].title.toString());
         assertEquals("https://youtu.be/video10", shadowOf(n.contentIntent).getSavedIntent().getDataString());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
     @Test
@@ -84,6 +93,7 @@ public class PushTest extends Base {
         Intent abre = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, abre.getAction());
         assertEquals("https://youtu.be/nada", abre.getDataString());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
     @Test

@@ -48,11 +48,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(this));
 
-        // With a fixed tag and replaceCurrent false, a pending job with this tag is not replaced
-        // by a newer one.
+        // The tag names the video, so a newer video's job is not dropped while another is pending;
+        // with replaceCurrent false, a pending job for the same video is not replaced.
         Job myJob = dispatcher.newJobBuilder()
                 .setService(MyJobService.class)
-                .setTag("my-job-tag")
+                .setTag(video)
                 .setReplaceCurrent(false)
                 .setExtras(myExtrasBundle)
                 .build();

@@ -22,6 +22,8 @@ import com.squareup.picasso.Target;
 public class MyJobService extends JobService {
 
     JobParameters job;
+    // Picasso holds its target weakly, so the service keeps it until the thumbnail arrives.
+    Target alvo;
 
     @Override
     public boolean onStartJob(JobParameters job) {
@@ -79,8 +81,9 @@ public class MyJobService extends JobService {
             // A null status gives a plain notification with no image.
             if (video.getStatus() == null) {
                 new Notificador(getApplicationContext()).notSimples(titulo, subTitulo, idVideo);
+                jobFinished(job, false);
             } else {
-                Picasso.with(getApplicationContext()).load(video.getThumbnail().getUrl()).into(new Target() {
+                Picasso.with(getApplicationContext()).load(video.getThumbnail().getUrl()).into(alvo = new Target() {
                     @Override
                     public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                         new Notificador(getApplicationContext()).notImagem(titulo, subTitulo, idVideo, bitmap);
@@ -100,7 +103,6 @@ public class MyJobService extends JobService {
                     }
                 });
             }
-            jobFinished(job, true);
         }
     }
 
