@@ -59,7 +59,8 @@ public class ChatTest extends Base {
 
     private static void postsDoCanal() {
         gravar("usarios/uid-admin", "nome", "BugTube", "foto_p", "http://127.0.0.1:9/admin.png");
-        gravar("usarios/uid-bia", "nome", "Bia", "foto_p", "http://127.0.0.1:9/bia.png");
+        // Bia has no photo; her post and comment come first in their lists.
+        gravar("usarios/uid-bia", "nome", "Bia");
         gravar("chat/post/p1", "conteudo", "Bem-vindos ao chat", "id_usu", "uid-admin", "data", 1000L, "fixado", true,
                 "qtdLike", "1", "qtdDeslike", "0", "qtdComent", "0");
         gravar("chat/post/p2", "conteudo", "Vídeo novo amanhã", "id_usu", "uid-admin", "data", 3000L, "fixado", false,
@@ -291,6 +292,12 @@ public class ChatTest extends Base {
     @Test
     public void enviarComentarioRecusaSoEspacosEMostraONovo() throws Exception {
         ComentariosChatActivity comentarios = abrirComentarios();
+        RecyclerView lista = comentarios.findViewById(R.id.recyclerView);
+        // A like taken back stays taken back in the reload that sending makes.
+        linha(lista, "Ótimo!").findViewById(R.id.img_like).performClick();
+        idle();
+        linha(lista, "Ótimo!").findViewById(R.id.img_like).performClick();
+        idle();
         EditText campo = comentarios.findViewById(R.id.edtx_coment);
         campo.setText("   ");
         comentarios.findViewById(R.id.btn_comentar).performClick();
@@ -300,9 +307,10 @@ public class ChatTest extends Base {
         comentarios.findViewById(R.id.btn_comentar).performClick();
         idle();
         assertEquals("Comentário adicionado", ShadowToast.getTextOfLatestToast());
-        RecyclerView lista = comentarios.findViewById(R.id.recyclerView);
         esperar(() -> lista.getAdapter().getItemCount() == 4 && "Ana".equals(texto(item(lista, 3 - 1), R.id.txt_nome_uso)));
         assertEquals("Muito bom", texto(item(lista, 2), R.id.txt_conteudo));
+        assertFalse(tingido(linha(lista, "Ótimo!"), R.id.img_like, R.color.color_link));
+        assertEquals("11", texto(linha(lista, "Ótimo!"), R.id.txt_qtdLike));
         @SuppressWarnings("unchecked")
         Map<String, Object> salvos = (Map<String, Object>) ler("chat/posts_coments/p2");
         boolean achou = false;

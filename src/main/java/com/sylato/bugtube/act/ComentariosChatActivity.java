@@ -73,10 +73,14 @@ public class ComentariosChatActivity extends AppCompatActivity {
     final StatisticaPost statisticaPost = new StatisticaPost();
 
     /**
-     * This instance serves only the first load of a user who is not signed in. Every later load
-     * builds a new LoadRecycler, since an AsyncTask can run only once.
+     * This instance serves only the first load: at once for a user who is not signed in, else when
+     * the user's statistics first arrive. Every later load builds a new LoadRecycler, since an
+     * AsyncTask can run only once.
      */
     LoadRecycler loadRecycler = new LoadRecycler();
+    // The statistics listener, which stays while the screen is open; onDestroy removes it.
+    private DatabaseReference refStatisticas;
+    private ValueEventListener ouvinteStatisticas;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -742,12 +746,14 @@ public class ComentariosChatActivity extends AppCompatActivity {
                                                 addListenerForSingleValueEvent(new ValueEventListener() {
                                                     @Override
                                                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                                                        objPost.setFotoPerfil((String) dataSnapshot.child("foto_p").getValue());
+                                                        String fotoPerfil = (String) dataSnapshot.child("foto_p").getValue();
+                                                        objPost.setFotoPerfil(fotoPerfil != null ? fotoPerfil : "");
                                                         objPost.setAutor((String) dataSnapshot.child("nome").getValue());
                                                     }
 
                                                     @Override
                                                     public void onCancelled(@NonNull DatabaseError databaseError) {
+                                                        objPost.setFotoPerfil("");
                                                     }
                                                 });
 
@@ -953,8 +959,9 @@ public class ComentariosChatActivity extends AppCompatActivity {
     }
 
     /**
-     * Checks every 100 ms until the first comment has its profile photo, then shows the list and
-     * redraws all items. Photos are filled in by the author reads in LoadRecycler.
+     * Checks every 100 ms until the author read of the first comment has ended (an author without a
+     * photo gets ""), then shows the list and redraws all items. Photos are filled in by the author
+     * reads in LoadRecycler. A list emptied meanwhile ends the checks.
      */
     private void loadImagesP(boolean carregou) {
         if (carregou) { // caso carrege
@@ -967,6 +974,9 @@ public class ComentariosChatActivity extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() { // criado um atraso de 100ms
                 @Override
                 public void run() {
+                    if (posts.isEmpty()) {
+                        return;
+                    }
                     if (posts.get(0).getFotoPerfil() == null) {
                         loadImagesP(false);
                     } else {
@@ -989,9 +999,13 @@ public class ComentariosChatActivity extends AppCompatActivity {
             // Reads only this user's comment records. The likes and deslikes for this post are the
             // children of likes/<id_post> and deslikes/<id_post>.
             DatabaseReference refservidor = ref.child(firebaseAuth.getCurrentUser().getUid()).child("statisticas/posts_coments");
-            refservidor.addValueEventListener(new ValueEventListener() {
+            refStatisticas = refservidor;
+            ouvinteStatisticas = refservidor.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                    // Each delivery holds all of the user's records, so the lists start again.
+                    likes.clear();
+                    desLikes.clear();
                     for (DataSnapshot likeSnapshot : dataSnapshot.child("likes").child(id_post).getChildren()) {
                         // Each value is a comment id, as written by darLike.
                         likes.add(likeSnapshot.getValue().toString());
@@ -1001,11 +1015,17 @@ public class ComentariosChatActivity extends AppCompatActivity {
                         desLikes.add(deslikeSnapshot.getValue().toString());
                     }
                     statisticaPost.setDesLikes(desLikes);
+                    // The comments load once the first statistics arrive.
+                    if (loadRecycler.getStatus() == Status.PENDING) {
+                        loadRecycler.execute();
+                    }
                 }
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
-                    //
+                    if (loadRecycler.getStatus() == Status.PENDING) {
+                        loadRecycler.execute();
+                    }
                 }
             });
             return null;
@@ -1013,7 +1033,6 @@ public class ComentariosChatActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void Void) {
-           new LoadRecycler().execute();
             super.onPostExecute(Void);
         }
 
@@ -1079,5 +1098,13 @@ public class ComentariosChatActivity extends AppCompatActivity {
 
     public void meuToast(String string) {
         Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ouvinteStatisticas != null) {
+            refStatisticas.removeEventListener(ouvinteStatisticas);
+        }
+        super.onDestroy();
     }
 }

@@ -560,11 +560,15 @@ public class FragmentChat extends Fragment {
             adapterPost.notifyItemRangeChanged(0, posts.size());
         } else {
             // Author name and photo come from a separate read per post that can finish after the
-            // list is shown. This polls every 100 ms until the first post has its photo, then
-            // redraws every row so the late values appear.
+            // list is shown. This polls every 100 ms until the first post's read has ended (an
+            // author without a photo gets ""), then redraws every row so the late values appear.
+            // A list emptied meanwhile ends the polling.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (posts.isEmpty()) {
+                        return;
+                    }
                     if (posts.get(0).getFotoPerfil() == null) {
                         loadImagesP(false);
                     } else {
@@ -592,10 +596,9 @@ public class FragmentChat extends Fragment {
         @Override
         protected Void doInBackground(Void... voids) {
 
-            // This listener stays registered and fires again whenever the user's statistics
-            // change.
+            // Read once per load; the posts load starts when the statistics arrive.
             FirebaseDatabase.getInstance().getReference("usarios").child(firebaseAuth.getCurrentUser().getUid())
-                    .child("statisticas/posts").addValueEventListener(new ValueEventListener() {
+                    .child("statisticas/posts").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -614,22 +617,19 @@ public class FragmentChat extends Fragment {
                         desLikes.add(objDesLikes.getValue().toString());
                     }
                     statisticaPost.setDesLikes(desLikes);
+                    new LoadRecycler().execute();
                 }
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
+                    new LoadRecycler().execute();
                 }
             });
             return null;
         }
 
-        /**
-         * This runs as soon as the listener is registered, not when its data arrives, so the posts
-         * load may start before the like and dislike lists are filled.
-         */
         @Override
         protected void onPostExecute(Void aVoid) {
-            new LoadRecycler().execute();
             super.onPostExecute(aVoid);
         }
     }
@@ -689,13 +689,14 @@ public class FragmentChat extends Fragment {
                                                     @Override
                                                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                                         String photoPerfil = (String) dataSnapshot.child("foto_p").getValue();
-                                                        objPost.setFotoPerfil(photoPerfil);
+                                                        objPost.setFotoPerfil(photoPerfil != null ? photoPerfil : "");
                                                         String autor = (String) dataSnapshot.child("nome").getValue();
                                                         objPost.setAutor(autor);
                                                     }
 
                                                     @Override
                                                     public void onCancelled(@NonNull DatabaseError databaseError) {
+                                                        objPost.setFotoPerfil("");
                                                     }
                                                 });
 

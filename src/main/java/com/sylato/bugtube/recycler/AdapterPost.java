@@ -89,7 +89,9 @@ public class AdapterPost extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             try{
                 Picasso.with(context).load(item.getFotoPerfil()).into(view.img_perfil);
             }catch (Exception e){
-
+                // The recycled row must not keep the previous author's photo.
+                Picasso.with(context).cancelRequest(view.img_perfil);
+                view.img_perfil.setImageDrawable(null);
             }
 
             // Each handler reads its listener field at click time, so listeners set after binding

@@ -88,7 +88,9 @@ public class AdapterPostComents extends RecyclerView.Adapter<RecyclerView.ViewHo
             try{
                 Picasso.with(context).load(item.getFotoPerfil()).into(view.img_perfilC);
             }catch (Exception e){
-
+                // The recycled row must not keep the previous author's photo.
+                Picasso.with(context).cancelRequest(view.img_perfilC);
+                view.img_perfilC.setImageDrawable(null);
             }
 
             // Listeners are read when the tap happens, so ones set after binding still fire. Null
