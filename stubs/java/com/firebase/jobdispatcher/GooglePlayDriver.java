@@ -7,6 +7,7 @@ package com.firebase.jobdispatcher;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 public class GooglePlayDriver implements Driver {
 
@@ -23,9 +24,14 @@ public class GooglePlayDriver implements Driver {
         if (!job.replaceCurrent && JobService.emExecucao(job.tag)) {
             return;
         }
-        Intent intent = new Intent(ACTION_EXECUTE).setClass(context, job.service);
-        intent.putExtra("tag", job.tag);
-        intent.putExtra("extras", job.extras);
+        iniciar(context, job.service, job.tag, job.extras);
+    }
+
+    /** Starts the job's service with its tag and extras. */
+    static void iniciar(Context context, Class<?> service, String tag, Bundle extras) {
+        Intent intent = new Intent(ACTION_EXECUTE).setClass(context, service);
+        intent.putExtra("tag", tag);
+        intent.putExtra("extras", extras);
         context.startService(intent);
     }
 }

@@ -42,8 +42,7 @@ public abstract class JobService extends Service {
             emExecucao.remove(job.getTag());
         }
         if (needsReschedule) {
-            startService(new Intent(GooglePlayDriver.ACTION_EXECUTE).setClass(this, getClass())
-                    .putExtra("tag", job.getTag()).putExtra("extras", job.getExtras()));
+            GooglePlayDriver.iniciar(this, getClass(), job.getTag(), job.getExtras());
         }
     }
 
