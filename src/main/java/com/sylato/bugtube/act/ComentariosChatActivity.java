@@ -130,14 +130,14 @@ public class ComentariosChatActivity extends AppCompatActivity {
 
                     @Override
                     public void onComplete(@Nullable DatabaseError databaseError, boolean b, @Nullable DataSnapshot dataSnapshot) {
-                        Log.e("GifHeaderParser", "Like gravado com sucesso");
+                        Log.e("ComentariosChatActivity", "Like gravado com sucesso");
                     }
                 });
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-                Log.e("GifHeaderParser", "Falha ao gravar o like");
+                Log.e("ComentariosChatActivity", "Falha ao gravar o like");
             }
         });
         // Dar Likes p statisticas.
@@ -169,14 +169,14 @@ public class ComentariosChatActivity extends AppCompatActivity {
 
                     @Override
                     public void onComplete(@Nullable DatabaseError databaseError, boolean b, @Nullable DataSnapshot dataSnapshot) {
-                        Log.e("GifHeaderParser", "Deslike gravado com sucesso");
+                        Log.e("ComentariosChatActivity", "Deslike gravado com sucesso");
                     }
                 });
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-                Log.e("GifHeaderParser", "Falha ao gravar o deslike");
+                Log.e("ComentariosChatActivity", "Falha ao gravar o deslike");
             }
         });
         // Dar Deslikes p statisticas.
@@ -206,14 +206,14 @@ public class ComentariosChatActivity extends AppCompatActivity {
 
                     @Override
                     public void onComplete(@Nullable DatabaseError databaseError, boolean b, @Nullable DataSnapshot dataSnapshot) {
-                        Log.e("GifHeaderParser", "Like removido com sucesso");
+                        Log.e("ComentariosChatActivity", "Like removido com sucesso");
                     }
                 });
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-                Log.e("GifHeaderParser", "Falha ao remover o like");
+                Log.e("ComentariosChatActivity", "Falha ao remover o like");
             }
         });
         // Tirar Likes das statisticas.
@@ -242,14 +242,14 @@ public class ComentariosChatActivity extends AppCompatActivity {
 
                     @Override
                     public void onComplete(@Nullable DatabaseError databaseError, boolean b, @Nullable DataSnapshot dataSnapshot) {
-                        Log.e("GifHeaderParser", "Deslike removido com sucesso");
+                        Log.e("ComentariosChatActivity", "Deslike removido com sucesso");
                     }
                 });
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-                Log.e("GifHeaderParser", "Falha ao remover o deslike");
+                Log.e("ComentariosChatActivity", "Falha ao remover o deslike");
             }
         });
         // Tirar Deslikes das statisticas.
@@ -464,14 +464,14 @@ public class ComentariosChatActivity extends AppCompatActivity {
 
                     @Override
                     public void onComplete(@Nullable DatabaseError databaseError, boolean b, @Nullable DataSnapshot dataSnapshot) {
-                        Log.e("GifHeaderParser", "Like gravado com sucesso");
+                        Log.e("ComentariosChatActivity", "Like gravado com sucesso");
                     }
                 });
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-                Log.e("GifHeaderParser", "Falha ao gravar o like");
+                Log.e("ComentariosChatActivity", "Falha ao gravar o like");
             }
         });
         // Dar Likes p statisticas.
@@ -501,14 +501,14 @@ public class ComentariosChatActivity extends AppCompatActivity {
 
                     @Override
                     public void onComplete(@Nullable DatabaseError databaseError, boolean b, @Nullable DataSnapshot dataSnapshot) {
-                        Log.e("GifHeaderParser", "Deslike gravado com sucesso");
+                        Log.e("ComentariosChatActivity", "Deslike gravado com sucesso");
                     }
                 });
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-                Log.e("GifHeaderParser", "Falha ao gravar o deslike");
+                Log.e("ComentariosChatActivity", "Falha ao gravar o deslike");
             }
         });
         // Dar Deslikes p statisticas.
@@ -536,14 +536,14 @@ public class ComentariosChatActivity extends AppCompatActivity {
 
                     @Override
                     public void onComplete(@Nullable DatabaseError databaseError, boolean b, @Nullable DataSnapshot dataSnapshot) {
-                        Log.e("GifHeaderParser", "Like removido com sucesso");
+                        Log.e("ComentariosChatActivity", "Like removido com sucesso");
                     }
                 });
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-                Log.e("GifHeaderParser", "Falha ao remover o like");
+                Log.e("ComentariosChatActivity", "Falha ao remover o like");
             }
         });
         // Tirar Likes das statisticas.
@@ -571,14 +571,14 @@ public class ComentariosChatActivity extends AppCompatActivity {
 
                     @Override
                     public void onComplete(@Nullable DatabaseError databaseError, boolean b, @Nullable DataSnapshot dataSnapshot) {
-                        Log.e("GifHeaderParser", "Deslike removido com sucesso");
+                        Log.e("ComentariosChatActivity", "Deslike removido com sucesso");
                     }
                 });
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-                Log.e("GifHeaderParser", "Falha ao remover o deslike");
+                Log.e("ComentariosChatActivity", "Falha ao remover o deslike");
             }
         });
         // Tirar Deslikes das statisticas.
@@ -815,7 +815,7 @@ public class ComentariosChatActivity extends AppCompatActivity {
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
                             // Getting Post failed, log a message
-                            Log.w("GifHeaderParser", "loadPost:onCancelled", databaseError.toException());
+                            Log.w("ComentariosChatActivity", "loadPost:onCancelled", databaseError.toException());
                             loadOk();
                         }
                     });

@@ -403,14 +403,14 @@ public class FragmentChat extends Fragment {
 
                     @Override
                     public void onComplete(@Nullable DatabaseError databaseError, boolean b, @Nullable DataSnapshot dataSnapshot) {
-                        Log.e("GifHeaderParser", "Like gravado com sucesso");
+                        Log.e("FragmentChat", "Like gravado com sucesso");
                     }
                 });
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-                Log.e("GifHeaderParser", "Falha ao gravar o like");
+                Log.e("FragmentChat", "Falha ao gravar o like");
             }
         });
 
@@ -441,7 +441,7 @@ public class FragmentChat extends Fragment {
 
                     @Override
                     public void onComplete(@Nullable DatabaseError databaseError, boolean b, @Nullable DataSnapshot dataSnapshot) {
-                        Log.e("GifHeaderParser", "Deslike gravado com sucesso");
+                        Log.e("FragmentChat", "Deslike gravado com sucesso");
                     }
                 });
 
@@ -449,7 +449,7 @@ public class FragmentChat extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-                Log.e("GifHeaderParser", "Falha ao gravar o deslike");
+                Log.e("FragmentChat", "Falha ao gravar o deslike");
             }
         });
         FirebaseDatabase.getInstance().getReference("usarios").child(firebaseAuth.getCurrentUser().getUid())
@@ -480,14 +480,14 @@ public class FragmentChat extends Fragment {
 
                     @Override
                     public void onComplete(@Nullable DatabaseError databaseError, boolean b, @Nullable DataSnapshot dataSnapshot) {
-                        Log.e("GifHeaderParser", "Like removido com sucesso");
+                        Log.e("FragmentChat", "Like removido com sucesso");
                     }
                 });
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-                Log.e("GifHeaderParser", "Falha ao remover o like");
+                Log.e("FragmentChat", "Falha ao remover o like");
             }
         });
 
@@ -519,14 +519,14 @@ public class FragmentChat extends Fragment {
 
                     @Override
                     public void onComplete(@Nullable DatabaseError databaseError, boolean b, @Nullable DataSnapshot dataSnapshot) {
-                        Log.e("GifHeaderParser", "Deslike removido com sucesso");
+                        Log.e("FragmentChat", "Deslike removido com sucesso");
                     }
                 });
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-                Log.e("GifHeaderParser", "Falha ao remover o deslike");
+                Log.e("FragmentChat", "Falha ao remover o deslike");
             }
         });
 
@@ -769,7 +769,7 @@ public class FragmentChat extends Fragment {
 
                                 @Override
                                 public void onCancelled(@NonNull DatabaseError databaseError) {
-                                    Log.w("GifHeaderParser", "loadPost:onCancelled", databaseError.toException());
+                                    Log.w("FragmentChat", "loadPost:onCancelled", databaseError.toException());
                                     loadOk();
                                 }
                             });
