@@ -260,15 +260,15 @@ public class ComentariosChatActivity extends AppCompatActivity {
 
     // INICIAR INTERFACE
     private void startInterface() {
-        data = (TextView) findViewById(R.id.txt_data);
-        txt_nome_uso = (TextView) findViewById(R.id.txt_nome_uso);
-        conteudo = (TextView) findViewById(R.id.txt_conteudo);
-        qtdLike = (TextView) findViewById(R.id.txt_qtdLike);
-        qtdDeslike = (TextView) findViewById(R.id.txt_qtdDesLike);
-        qtdComent = (TextView) findViewById(R.id.txt_qtdComent);
-        img_perfil = (CircularImageView) findViewById(R.id.img_perfil);
-        final ImageButton imgb_like = (ImageButton) findViewById(R.id.imgb_like);
-        final ImageButton imgb_deslike = (ImageButton) findViewById(R.id.imgb_deslike);
+        data = findViewById(R.id.txt_data);
+        txt_nome_uso = findViewById(R.id.txt_nome_uso);
+        conteudo = findViewById(R.id.txt_conteudo);
+        qtdLike = findViewById(R.id.txt_qtdLike);
+        qtdDeslike = findViewById(R.id.txt_qtdDesLike);
+        qtdComent = findViewById(R.id.txt_qtdComent);
+        img_perfil = findViewById(R.id.img_perfil);
+        final ImageButton imgb_like = findViewById(R.id.imgb_like);
+        final ImageButton imgb_deslike = findViewById(R.id.imgb_deslike);
         if (like) {
             imgb_like.setColorFilter(ContextCompat.getColor(ComentariosChatActivity.this, R.color.color_link));
         }
@@ -345,7 +345,7 @@ public class ComentariosChatActivity extends AppCompatActivity {
             }
         });
         // CARREGAR RECYCLER
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         // With reverseLayout, position 0 is drawn at the bottom and the last item of posts at the
         // top. stackFromEnd keeps the list anchored to the bottom edge.
@@ -353,17 +353,17 @@ public class ComentariosChatActivity extends AppCompatActivity {
         linearLayoutManager.setReverseLayout(true);
         recyclerView.setLayoutManager(linearLayoutManager);
         // ITENS BACKGROUND
-        ll_progresso = (LinearLayout) findViewById(R.id.ll_progresso);
-        ll_sem_not = (LinearLayout) findViewById(R.id.ll_sem_not);
+        ll_progresso = findViewById(R.id.ll_progresso);
+        ll_sem_not = findViewById(R.id.ll_sem_not);
         // ITENS USUARIO
-        btn_comentar = (ImageView) findViewById(R.id.btn_comentar);
+        btn_comentar = findViewById(R.id.btn_comentar);
         btn_comentar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 enviarComentario();
             }
         });
-        edtx_coment = (EditText) findViewById(R.id.edtx_coment);
+        edtx_coment = findViewById(R.id.edtx_coment);
         edtx_coment.addTextChangedListener(trocarIcone);
         // - Carregar Itens
         // Com usuario logado carrega as curtidas antes, senaum so os comentarios
@@ -601,13 +601,13 @@ public class ComentariosChatActivity extends AppCompatActivity {
         lp.copyFrom(dialog.getWindow().getAttributes());
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        TextView conteudo = (TextView) dialog.findViewById(R.id.tt_prev_post);
+        TextView conteudo = dialog.findViewById(R.id.tt_prev_post);
         conteudo.setText(objPost.getConteudo());
-        TextView autor = (TextView) dialog.findViewById(R.id.autor_post);
+        TextView autor = dialog.findViewById(R.id.autor_post);
         autor.setText(objPost.getAutor());
-        TextView qtdLike = (TextView) dialog.findViewById(R.id.qtd_like);
+        TextView qtdLike = dialog.findViewById(R.id.qtd_like);
         qtdLike.setText(objPost.getQtdLike());
-        TextView qtdDeslike = (TextView) dialog.findViewById(R.id.qtd_deslike);
+        TextView qtdDeslike = dialog.findViewById(R.id.qtd_deslike);
         qtdDeslike.setText(objPost.getQtdDeslike());
         View btn_excluir = dialog.findViewById(R.id.btn_excluir);
         btn_excluir.setOnClickListener(new View.OnClickListener() {
@@ -639,7 +639,7 @@ public class ComentariosChatActivity extends AppCompatActivity {
         lp.copyFrom(dialog.getWindow().getAttributes());
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        final AppCompatEditText edtx_coment_ed = (AppCompatEditText) dialog.findViewById(R.id.edtx_coment_edit);
+        final AppCompatEditText edtx_coment_ed = dialog.findViewById(R.id.edtx_coment_edit);
         edtx_coment_ed.setText(objPost.getConteudo());
         // Puts the cursor after the existing text.
         edtx_coment_ed.setSelection(objPost.getConteudo().length());
@@ -846,7 +846,6 @@ public class ComentariosChatActivity extends AppCompatActivity {
      */
     public void carregarRecycler(ArrayList<Post> lista_posts) {
         posts.clear();
-        List<Post> postList = new ArrayList<Post>(posts);
         int aPosiFixar = -1;
         // o post fixado vai para o fim da lista
         for (Post post : lista_posts) {
@@ -1075,7 +1074,7 @@ public class ComentariosChatActivity extends AppCompatActivity {
     }
 
     private void startToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.comentarios));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
