@@ -70,12 +70,10 @@ public class AdapterPost extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // item and post below are the same list entry; both names are used in the binding.
         final Post item = items.get(position);
 
         if (holder instanceof AdapterPost.ViewHolder){
             final AdapterPost.ViewHolder view = (AdapterPost.ViewHolder) holder;
-            final Post post = items.get(position);
 
             view.data.setText(item.getData());
             view.txt_nome_uso.setText(item.getAutor());
@@ -127,13 +125,13 @@ public class AdapterPost extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // Pinned tag, like tint and dislike tint are each written in both branches because
             // recycled holders keep the previous row's visibility and colour.
-            if(post.getFixado()){
+            if(item.getFixado()){
                 view.fixado.setVisibility(View.VISIBLE);
             }else{
                 view.fixado.setVisibility(View.GONE);
             }
 
-            if(post.getLike()){
+            if(item.getLike()){
                 // Liked shows the link colour. The unliked state uses the same light grey as an
                 // unset dislike.
                 view.img_like.setColorFilter(ContextCompat.getColor(context, R.color.color_link));
@@ -141,7 +139,7 @@ public class AdapterPost extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 view.img_like.setColorFilter(ContextCompat.getColor(context, R.color.cinza_claro_4));
             }
 
-            if(post.getDeslike()){
+            if(item.getDeslike()){
                 // Disliked uses a dark grey tint rather than the link colour used for likes.
                 view.img_desLike.setColorFilter(ContextCompat.getColor(context, R.color.grey_90));
             } else{

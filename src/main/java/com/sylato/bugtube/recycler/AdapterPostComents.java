@@ -70,12 +70,10 @@ public class AdapterPostComents extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
-        // item and post below are the same list entry; both names are used in the binding.
         final Post item = items.get(position);
 
         if (holder instanceof AdapterPostComents.ViewHolder){
             final AdapterPostComents.ViewHolder view = (AdapterPostComents.ViewHolder) holder;
-            final Post post = items.get(position);
 
             view.data.setText(item.getData());
             view.txt_nome_uso.setText(item.getAutor());
@@ -126,13 +124,13 @@ public class AdapterPostComents extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // Pinned tag and both tints are set in both branches because a recycled holder keeps
             // the last comment's visibility and colour.
-            if(post.getFixado()){
+            if(item.getFixado()){
                 view.fixado.setVisibility(View.VISIBLE);
             }else{
                 view.fixado.setVisibility(View.GONE);
             }
 
-            if(post.getLike()){
+            if(item.getLike()){
                 // Liked uses the link colour. Otherwise it uses the light grey shared with an
                 // unset dislike.
                 view.img_like.setColorFilter(ContextCompat.getColor(context, R.color.color_link));
@@ -140,7 +138,7 @@ public class AdapterPostComents extends RecyclerView.Adapter<RecyclerView.ViewHo
                 view.img_like.setColorFilter(ContextCompat.getColor(context, R.color.cinza_claro_4));
             }
 
-            if(post.getDeslike()){
+            if(item.getDeslike()){
                 // Disliked uses dark grey, not the link colour used for likes.
                 view.img_desLike.setColorFilter(ContextCompat.getColor(context, R.color.grey_90));
             } else{
