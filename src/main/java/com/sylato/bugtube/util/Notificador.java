@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
+import android.support.v4.content.ContextCompat;
 
 import com.sylato.bugtube.R;
 import com.sylato.bugtube.act.MainActivity;
@@ -38,7 +39,7 @@ public class Notificador {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "1")
                 .setSmallIcon(R.drawable.ic_not)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                .setColor(Color.parseColor("#FFFF0073"))
+                .setColor(ContextCompat.getColor(context, R.color.colorAccent))
                 .setContentTitle(titulo)
                 .setAutoCancel(true)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
@@ -93,7 +94,7 @@ public class Notificador {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "2")
                 .setSmallIcon(R.drawable.ic_not)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                .setColor(Color.parseColor("#FFFF0073"))
+                .setColor(ContextCompat.getColor(context, R.color.colorAccent))
                 .setContentTitle(titulo)
                 .setContentText(conteudo)
                 .setColorized(true)
@@ -135,7 +136,7 @@ public class Notificador {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "3")
                 .setSmallIcon(R.drawable.ic_not)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                .setColor(Color.parseColor("#FFFF0073"))
+                .setColor(ContextCompat.getColor(context, R.color.colorAccent))
                 .setContentTitle(titulo)
                 .setAutoCancel(true)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
@@ -183,7 +184,7 @@ public class Notificador {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "4")
                 .setSmallIcon(R.drawable.ic_not)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                .setColor(Color.parseColor("#FFFF0073"))
+                .setColor(ContextCompat.getColor(context, R.color.colorAccent))
                 .setContentTitle(titulo)
                 .setAutoCancel(true)
                 .setPriority(NotificationCompat.PRIORITY_HIGH);
