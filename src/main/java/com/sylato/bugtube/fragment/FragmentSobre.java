@@ -151,7 +151,7 @@ public class FragmentSobre extends Fragment {
             startActivity(intent);
         }catch (Exception e){
             ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-            String label = getString(R.string.copiado);;
+            String label = getString(R.string.copiado);
             String text = getString(R.string.numero_tel);
             ClipData clip = ClipData.newPlainText(label,text);
 
@@ -204,7 +204,7 @@ public class FragmentSobre extends Fragment {
             startActivity(intent);
         }catch (ActivityNotFoundException a){
             ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-            String label = getString(R.string.copiado);;
+            String label = getString(R.string.copiado);
             String text = getString(R.string.email);
             ClipData clip = ClipData.newPlainText(label,text);
 
